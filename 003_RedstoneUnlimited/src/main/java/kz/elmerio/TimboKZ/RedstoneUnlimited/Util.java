@@ -1,0 +1,171 @@
+package kz.elmerio.TimboKZ.RedstoneUnlimited;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.ChatColor;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+
+public class Util {
+    public static String getBlockString(Location location) {
+        // The material name is shown with spaces in place of underscores. For example, PISTON_BASE
+        // at 1,64,-3 becomes "PISTON BASE(1, 64, -3)".
+        return Main.getPluginColor() + location.getBlock().getType().toString().replace("_", " ") + ChatColor.GRAY + "(" + location.getBlockX() + ", " + location.getBlockY() + ", " + location.getBlockZ() + ")" + ChatColor.RESET;
+    }
+
+    public static boolean isOnList(String value, List<String> list) {
+        for (String item : list) {
+            if (item.equalsIgnoreCase(value)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Returns the block one step along the face. EAST adds 1 to x, SOUTH adds 1 to z and UP adds 1
+     * to y. Any other face returns the same block position.
+     */
+    public static Location getPushedBlockLocation(Location location, BlockFace blockFace) {
+        int x = location.getBlockX();
+        int y = location.getBlockY();
+        int z = location.getBlockZ();
+
+        if (blockFace == BlockFace.EAST) {
+            x++;
+        }
+        if (blockFace == BlockFace.WEST) {
+            x--;
+        }
+        if (blockFace == BlockFace.SOUTH) {
+            z++;
+        }
+        if (blockFace == BlockFace.NORTH) {
+            z--;
+        }
+        if (blockFace == BlockFace.UP) {
+            y++;
+        }
+        if (blockFace == BlockFace.DOWN) {
+            y--;
+        }
+
+        return new Location(location.getWorld(), x, y, z);
+    }
+
+    /**
+     * This is the mirror of getPushedBlockLocation and steps one block against the face. A sticky
+     * piston facing EAST at x=10 grabs from x=9.
+     */
+    public static Location getGrabbedBlockLocation(Location location, BlockFace blockFace) {
+        int x = location.getBlockX();
+        int y = location.getBlockY();
+        int z = location.getBlockZ();
+
+        if (blockFace == BlockFace.EAST) {
+            x--;
+        }
+        if (blockFace == BlockFace.WEST) {
+            x++;
+        }
+        if (blockFace == BlockFace.SOUTH) {
+            z--;
+        }
+        if (blockFace == BlockFace.NORTH) {
+            z++;
+        }
+        if (blockFace == BlockFace.UP) {
+            y--;
+        }
+        if (blockFace == BlockFace.DOWN) {
+            y++;
+        }
+
+        return new Location(location.getWorld(), x, y, z);
+    }
+
+    public static boolean isPiston(Block block) {
+        if (block.getType() == Material.PISTON_BASE || block.getType() == Material.PISTON_STICKY_BASE) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean isSticky(Block block) {
+        if (block.getType() == Material.PISTON_STICKY_BASE) {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isPressurePlate(Block block) {
+        if (block.getType() == Material.WOOD_PLATE
+                || block.getType() == Material.IRON_PLATE
+                || block.getType() == Material.GOLD_PLATE
+                || block.getType() == Material.STONE_PLATE) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean isButton(Block block) {
+        if (block.getType() == Material.WOOD_BUTTON || block.getType() == Material.STONE_BUTTON) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static String getStatusString(boolean enabled) {
+        String status;
+        if (enabled) {
+            status = Main.getPluginColor() + "ENABLED";
+        } else {
+            status = "DISABLED";
+        }
+
+        return status;
+    }
+
+    public static String serializeMaterial(Material material) {
+        if (material == null) {
+            // Stored as the text "null", which a reader must treat as no material.
+            return "null";
+        }
+
+        return material.toString();
+    }
+
+    public static String serializeList(List<String> list) {
+        String serializedList = "";
+        for (String item : list) {
+            // This reference comparison works only while serializedList is still the "" literal.
+            // After the first concatenation it is a new object, so the separator goes before every
+            // later item, including an empty first item.
+            if (serializedList != "") {
+                serializedList += ",";
+            }
+
+            serializedList += item;
+        }
+
+        return serializedList;
+    }
+
+    public static List<String> deserializeList(String value) {
+        List<String> list = new ArrayList<String>();
+        // split drops trailing empty strings, and an empty input still gives one empty element.
+        // Items that contain a comma do not survive a round trip.
+        for (String part : value.split(",")) {
+            list.add(part);
+        }
+
+        return list;
+    }
+}
