@@ -1,0 +1,156 @@
+/* Stand-in for the Minecraft server (no server can be had here): loads plugin jars, runs their commands and ticks one world. */
+package org.bukkit;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.logging.Level;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.command.PluginCommand;
+import org.bukkit.entity.Player;
+import org.bukkit.event.server.PluginEnableEvent;
+import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
+
+public class Server {
+    static {
+        if (System.getProperty("java.util.logging.SimpleFormatter.format") == null) {
+            System.setProperty("java.util.logging.SimpleFormatter.format", "[%3$s] %5$s%6$s%n");
+        }
+    }
+
+    private final ConsoleCommandSender console = new ConsoleCommandSender();
+    private final World world = new World("world");
+    private final PluginManager pluginManager = new PluginManager();
+    private final BukkitScheduler scheduler = new BukkitScheduler();
+    private final List<JavaPlugin> plugins = new ArrayList<JavaPlugin>();
+    /** By name and alias, in lower case. */
+    private final Map<String, PluginCommand> commands = new HashMap<String, PluginCommand>();
+    private final Map<String, Player> players = new HashMap<String, Player>();
+
+    public ConsoleCommandSender getConsoleSender() { return console; }
+    public PluginManager getPluginManager() { return pluginManager; }
+    public BukkitScheduler getScheduler() { return scheduler; }
+
+    public World getWorld(String name) {
+        return world.getName().equals(name) ? world : null;
+    }
+
+    public World getWorld(UUID uid) {
+        return world.getUID().equals(uid) ? world : null;
+    }
+
+    /** Loads a plugin from its jar or classes folder: reads its plugin.yml, makes its main class and its commands. */
+    public JavaPlugin loadPlugin(File file) throws Exception {
+        URLClassLoader loader = new URLClassLoader(new URL[] {file.toURI().toURL()}, getClass().getClassLoader());
+        PluginDescriptionFile description;
+        try (InputStream stream = loader.findResource("plugin.yml").openStream()) {
+            description = new PluginDescriptionFile(stream);
+        }
+        JavaPlugin plugin = (JavaPlugin) loader.loadClass(description.getMain()).getDeclaredConstructor().newInstance();
+        plugin.initialize(description, loader);
+        for (Map.Entry<String, List<String>> declared : description.getCommands().entrySet()) {
+            PluginCommand command = new PluginCommand(declared.getKey(), plugin);
+            commands.put(declared.getKey().toLowerCase(), command);
+            for (String alias : declared.getValue()) commands.put(alias.toLowerCase(), command);
+        }
+        plugins.add(plugin);
+        return plugin;
+    }
+
+    public void enablePlugin(JavaPlugin plugin) {
+        plugin.onEnable();
+        pluginManager.callEvent(new PluginEnableEvent(plugin));
+    }
+
+    public void disablePlugin(JavaPlugin plugin) {
+        plugin.onDisable();
+        scheduler.cancelTasks(plugin);
+    }
+
+    public PluginCommand getPluginCommand(String name, JavaPlugin plugin) {
+        PluginCommand command = commands.get(name.toLowerCase());
+        return command != null && command.getPlugin() == plugin ? command : null;
+    }
+
+    /** Runs "name args" as typed by the sender; an exception from the plugin is reported, not thrown. */
+    public boolean dispatchCommand(CommandSender sender, String commandLine) {
+        String[] words = commandLine.trim().split(" +");
+        PluginCommand command = commands.get(words[0].toLowerCase());
+        if (command == null) {
+            sender.sendMessage("Unknown command. Type \"/help\" for help.");
+            return false;
+        }
+        try {
+            command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
+        } catch (RuntimeException e) {
+            sender.sendMessage(ChatColor.RED + "An internal error occurred while attempting to perform this command");
+            command.getPlugin().getLogger().log(Level.SEVERE, "Unhandled exception executing command '" + words[0] + "'", e);
+        }
+        return true;
+    }
+
+    /** A player in the world, made on first use with all permissions. */
+    public Player getPlayer(String name) {
+        return players.computeIfAbsent(name, newName -> {
+            Player player = new Player(newName, world);
+            player.setOp(true);
+            return player;
+        });
+    }
+
+    /** One tick: the world's time moves on and due tasks run. */
+    public void tick() {
+        world.setTime(world.getTime() + 1);
+        scheduler.tick();
+    }
+
+    /** java -jar bukkit-stand-in.jar PLUGIN.jar...; then type "PLAYER /command args", "console /command args" or "stop". */
+    public static void main(String[] args) throws Exception {
+        Server server = Bukkit.getServer();
+        for (String path : args) server.loadPlugin(new File(path));
+        for (JavaPlugin plugin : server.plugins) server.enablePlugin(plugin);
+        BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                for (String line = in.readLine(); line != null; line = in.readLine()) lines.add(line);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            lines.add("stop");
+        });
+        reader.setDaemon(true);
+        reader.start();
+        while (true) {
+            for (String line = lines.poll(); line != null; line = lines.poll()) {
+                String[] parts = line.trim().split(" +", 2);
+                if (parts[0].equals("stop")) {
+                    for (JavaPlugin plugin : server.plugins) server.disablePlugin(plugin);
+                    return;
+                } else if (parts.length == 2 && parts[1].startsWith("/")) {
+                    CommandSender sender = parts[0].equalsIgnoreCase("console") ? server.console : server.getPlayer(parts[0]);
+                    server.dispatchCommand(sender, parts[1].substring(1));
+                } else if (!parts[0].isEmpty()) {
+                    System.out.println("Type \"PLAYER /command [args]\", \"console /command [args]\" or \"stop\".");
+                }
+            }
+            server.tick();
+            Thread.sleep(50);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Bukkit API (no Bukkit jar can be had here): only what the plugins call. */
+package org.bukkit.event;
+
+public abstract class Event {
+}
