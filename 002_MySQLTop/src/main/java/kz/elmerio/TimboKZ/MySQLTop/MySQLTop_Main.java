@@ -371,11 +371,11 @@ public class MySQLTop_Main extends JavaPlugin implements Listener{
 									listColor = "" + ChatColor.AQUA;
 								}
 								// A line is sent once 13 names have been added, and then i
-								// restarts. lastMessageSent decides whether the trailing partial
-								// line still needs to go out. message is not cleared after
-								// sending, so each later line repeats the earlier names.
+								// restarts with an empty line. lastMessageSent decides whether
+								// the trailing partial line still needs to go out.
 								if (i > 11) {
 									player.sendMessage(message);
+									message = "";
 									lastMessageSent = true;
 									i = 0;
 								} else {
@@ -471,6 +471,7 @@ public class MySQLTop_Main extends JavaPlugin implements Listener{
 								// public listing.
 								if (i > 5) {
 									player.sendMessage(message);
+									message = "";
 									lastMessageSent = true;
 									i = 0;
 								} else {
