@@ -17,10 +17,14 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.logging.Level;
 
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.BlockPistonExtendEvent;
+import org.bukkit.event.block.BlockPistonRetractEvent;
 import org.bukkit.event.server.PluginEnableEvent;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
@@ -112,6 +116,35 @@ public class Server {
             player.setOp(true);
             return player;
         });
+    }
+
+    /** A piston pushes the blocks in front of it one step along its direction, unless a listener cancels it. */
+    public boolean extendPiston(Block piston, BlockFace direction) {
+        List<Block> pushed = new ArrayList<Block>();
+        for (Block block = piston.getRelative(direction); block.getType() != Material.AIR && pushed.size() < 12; block = block.getRelative(direction)) {
+            pushed.add(block);
+        }
+        BlockPistonExtendEvent event = new BlockPistonExtendEvent(piston, pushed, direction);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) return false;
+        for (int i = pushed.size() - 1; i >= 0; i--) {
+            pushed.get(i).getRelative(direction).setType(pushed.get(i).getType());
+            pushed.get(i).setType(Material.AIR);
+        }
+        return true;
+    }
+
+    /** A piston draws back; a sticky one pulls the block two steps in front of it one step closer, unless a listener cancels it. */
+    public boolean retractPiston(Block piston, BlockFace direction) {
+        BlockPistonRetractEvent event = new BlockPistonRetractEvent(piston, direction);
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) return false;
+        if (piston.getType() == Material.PISTON_STICKY_BASE) {
+            Block pulled = event.getRetractLocation().getBlock();
+            piston.getRelative(direction).setType(pulled.getType());
+            pulled.setType(Material.AIR);
+        }
+        return true;
     }
 
     /** One tick: the world's time moves on and due tasks run. */

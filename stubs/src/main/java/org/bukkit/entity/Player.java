@@ -7,7 +7,7 @@ import java.util.Set;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 
-public class Player extends CommandSender {
+public class Player extends CommandSender implements Entity {
     private final String name;
     private final World world;
     private final Set<String> permissions = new HashSet<String>();
@@ -25,6 +25,11 @@ public class Player extends CommandSender {
     public boolean isSneaking() { return sneaking; }
     public void setSneaking(boolean sneaking) { this.sneaking = sneaking; }
     public void setOp(boolean op) { this.op = op; }
+
+    @Override
+    public EntityType getType() {
+        return EntityType.PLAYER;
+    }
 
     public void addPermission(String node) {
         permissions.add(node);

@@ -81,11 +81,11 @@ public class BlockListener implements Listener {
       } else PressurePlateModule.unregister(location, breaker);
     } else if (ButtonModule.ENABLED && ButtonModule.isRegistered(location)) {
       if (!breaker.hasPermission(Main.getPermPrefix() + ".admin") &&
-          !PressurePlateModule.getCreator(location).equalsIgnoreCase(breaker.getName())) {
+          !ButtonModule.getCreator(location).equalsIgnoreCase(breaker.getName())) {
         event.setCancelled(true);
         breaker.sendMessage(Main.getPrefix() + "You can't break " +
             Util.getBlockString(location) + ". It's owned by " +
-            Main.getPluginColor() + PistonModule.getCreator(location) +
+            Main.getPluginColor() + ButtonModule.getCreator(location) +
             ChatColor.RESET + ".");
         return;
       } else ButtonModule.unregister(location, breaker);

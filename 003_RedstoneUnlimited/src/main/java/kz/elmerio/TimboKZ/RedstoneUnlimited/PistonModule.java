@@ -198,6 +198,8 @@ public class PistonModule implements Listener, CommandExecutor
                                     catch (Exception e){failed = true;}
                                     if(failed){player.sendMessage(Main.getPrefix() + "Invalid value. It should be an " + Main.getPluginColor() + "integer" + ChatColor.RESET + " in rnage " + Main.getPluginColor() + "1 - 10" + ChatColor.RESET + "."); return true;}
                                     piston.setCount(count);
+                                    player.sendMessage(Main.getPrefix() + "Set value of " + Main.getPluginColor() + args[1].toUpperCase() + ChatColor.RESET + " to " + Main.getPluginColor() + count + ChatColor.RESET + ".");
+                                    return true;
                                 }
                                 // Setting any of these five mode flags first clears all five.
                                 // OnlyGrab, NeverGrab, OnlyPush, NeverPush and SpawnPush are
@@ -791,7 +793,7 @@ public class PistonModule implements Listener, CommandExecutor
     {
         for(Map.Entry<Player, Location> entry : selections.entrySet())
         {
-            if(entry.getValue() == oldLocation)
+            if(entry.getValue().equals(oldLocation))
             {
                 entry.setValue(newLocation);
             }

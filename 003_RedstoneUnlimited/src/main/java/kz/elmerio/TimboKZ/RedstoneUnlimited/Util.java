@@ -8,6 +8,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.entity.Player;
 
 public class Util {
     public static String getBlockString(Location location) {
@@ -24,6 +25,35 @@ public class Util {
         }
 
         return false;
+    }
+
+    /**
+     * The values after a space each, or a grey "---" for an empty list.
+     */
+    public static String getListString(List<String> list) {
+        String values = Main.getPluginColor() + "";
+        for (String value : list) {
+            values += " " + value;
+        }
+        if (list.size() == 0) {
+            values = ChatColor.GRAY + " ---";
+        }
+        return values;
+    }
+
+    /**
+     * A player passes through one of the groups (the node group.<name> that permission plugins give
+     * a group's members) or the players list, each only while it is switched on.
+     */
+    public static boolean isLetThrough(Player player, boolean permDependent, List<String> groups, boolean playerDependent, List<String> players) {
+        if (permDependent) {
+            for (String group : groups) {
+                if (player.hasPermission("group." + group)) {
+                    return true;
+                }
+            }
+        }
+        return playerDependent && isOnList(player.getName(), players);
     }
 
     /**
