@@ -119,91 +119,15 @@ public class ButtonModule implements Listener, CommandExecutor
                         }
                         else if(args.length >= 1 && args[0].equalsIgnoreCase("add"))
                         {
-                            if(args.length >= 4 || args.length <= 2)
-                            {
-                                player.sendMessage(Main.getPrefix() + "Invalid amount of arguments. Proper usage: " + Main.getPluginColor() + "/" + defaultCommand + " add <List> <Value>");
-                                return true;
-                            }
-                            else
-                            {
-                                List<String> list = getList(button, args[1]);
-                                if(list == null)
-                                {
-                                    player.sendMessage(Main.getPrefix() + "Unrecognised list: " + Main.getPluginColor() + args[1]);
-                                    return true;
-                                }
-                                // The duplicate check runs before the size limit, as for pistons.
-                                if(Util.isOnList(args[2], list))
-                                {
-                                    player.sendMessage(Main.getPrefix() + "Value " + Main.getPluginColor() + args[2] + ChatColor.RESET + " is already on the list.");
-                                    return true;
-                                }
-                                else if(list.size() > 9)
-                                {
-                                    player.sendMessage(Main.getPrefix() + "You've reached the limit of " + Main.getPluginColor() + "10" + ChatColor.RESET + " values per list.");
-                                    return true;
-                                }
-                                if(args[1].equalsIgnoreCase("group")){button.addGroup(args[2]);}
-                                if(args[1].equalsIgnoreCase("player")){button.addPlayer(args[2]);}
-                                player.sendMessage(Main.getPrefix() + "Added " + Main.getPluginColor() + args[2].toUpperCase() + ChatColor.RESET + " to " + Main.getPluginColor() + args[1].toUpperCase() + "S" + ChatColor.RESET + ".");
-                            }
+                            Util.addToList(player, defaultCommand, args, getList(button, args));
                         }
                         else if(args.length >= 1 && args[0].equalsIgnoreCase("remove"))
                         {
-                            if(args.length >= 4 || args.length <= 2)
-                            {
-                                player.sendMessage(Main.getPrefix() + "Invalid amount of arguments. Proper usage: " + Main.getPluginColor() + "/" + defaultCommand + " remove <List> <Value>");
-                                return true;
-                            }
-                            else
-                            {
-                                List<String> list = getList(button, args[1]);
-                                if(list == null)
-                                {
-                                    player.sendMessage(Main.getPrefix() + "Unrecognised list: " + Main.getPluginColor() + args[1]);
-                                    return true;
-                                }
-                                if(list.size() == 0)
-                                {
-                                    player.sendMessage(Main.getPrefix() + "List " + Main.getPluginColor() + args[1].toUpperCase() + ChatColor.RESET + " is empty.");
-                                    return true;
-                                }
-                                else if(!Util.isOnList(args[2], list))
-                                {
-                                    player.sendMessage(Main.getPrefix() + "Value " + Main.getPluginColor() + args[2] + ChatColor.RESET + " is not on the list.");
-                                    return true;
-                                }
-                                if(args[1].equalsIgnoreCase("group")){button.removeGroup(args[2]);}
-                                if(args[1].equalsIgnoreCase("player")){button.removePlayer(args[2]);}
-                                player.sendMessage(Main.getPrefix() + "Removed " + Main.getPluginColor() + args[2].toUpperCase() + ChatColor.RESET + " from " + Main.getPluginColor() + args[1].toUpperCase() + "S" + ChatColor.RESET + ".");
-                            }
+                            Util.removeFromList(player, defaultCommand, args, getList(button, args));
                         }
                         else if(args.length >= 1 && args[0].equalsIgnoreCase("clear"))
                         {
-                            if(args.length != 2)
-                            {
-                                player.sendMessage(Main.getPrefix() + "Invalid amount of arguments. Proper usage: " + Main.getPluginColor() + "/" + defaultCommand + " clear <List>");
-                                return true;
-                            }
-                            else
-                            {
-                                // Clear takes plural list names (groups, players), unlike add and
-                                // remove.
-                                List<String> list = args[1].toLowerCase().endsWith("s") ? getList(button, args[1].substring(0, args[1].length() - 1)) : null;
-                                if(list == null)
-                                {
-                                    player.sendMessage(Main.getPrefix() + "Unrecognised list: " + Main.getPluginColor() + args[1]);
-                                    return true;
-                                }
-                                if(list.size() == 0)
-                                {
-                                    player.sendMessage(Main.getPrefix() + "List " + Main.getPluginColor() + args[1].toUpperCase() + ChatColor.RESET + " is empty.");
-                                    return true;
-                                }
-                                if(args[1].equalsIgnoreCase("groups")){button.clearGroups();}
-                                if(args[1].equalsIgnoreCase("players")){button.clearPlayers();}
-                                player.sendMessage(Main.getPrefix() + "List " + Main.getPluginColor() + args[1].toUpperCase() + ChatColor.RESET + " has been cleared.");
-                            }
+                            Util.clearList(player, defaultCommand, args, getList(button, args));
                         }
                         else if(args.length >= 1 && args[0].equalsIgnoreCase("unregister"))
                         {
@@ -298,10 +222,20 @@ public class ButtonModule implements Listener, CommandExecutor
         return button.isDefault() || Util.isLetThrough(player, button.isPermDependent(), button.getGroups(), button.isPlayerDependent(), button.getPlayers());
     }
 
-    private static List<String> getList(Button button, String listName)
+    /**
+     * The list that args[1] names: singular for add and remove, plural for clear. Null for none.
+     */
+    private static List<String> getList(Button button, String[] args)
     {
-        if(listName.equalsIgnoreCase("group")){return button.getGroups();}
-        if(listName.equalsIgnoreCase("player")){return button.getPlayers();}
+        if(args.length < 2){return null;}
+        String listName = args[1].toLowerCase();
+        if(args[0].equalsIgnoreCase("clear"))
+        {
+            if(!listName.endsWith("s")){return null;}
+            listName = listName.substring(0, listName.length() - 1);
+        }
+        if(listName.equals("group")){return button.getGroups();}
+        if(listName.equals("player")){return button.getPlayers();}
         return null;
     }
 

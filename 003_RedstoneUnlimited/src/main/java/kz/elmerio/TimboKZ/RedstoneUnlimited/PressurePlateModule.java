@@ -130,109 +130,27 @@ public class PressurePlateModule implements Listener, CommandExecutor
                         }
                         else if(args.length >= 1 && args[0].equalsIgnoreCase("add"))
                         {
-                            if(args.length >= 4 || args.length <= 2)
+                            // Items are Material names and mobs EntityType names, so they can be
+                            // matched against what lands on the plate.
+                            if(args.length == 3 && args[1].equalsIgnoreCase("item") && Material.getMaterial(args[2].toUpperCase()) == null)
                             {
-                                player.sendMessage(Main.getPrefix() + "Invalid amount of arguments. Proper usage: " + Main.getPluginColor() + "/" + defaultCommand + " add <List> <Value>");
+                                player.sendMessage(Main.getPrefix() + "Unrecognised item: " + Main.getPluginColor() + args[2] + ChatColor.RESET + ".");
                                 return true;
                             }
-                            else
+                            if(args.length == 3 && args[1].equalsIgnoreCase("mob") && !isEntityType(args[2]))
                             {
-                                List<String> list = getList(pressurePlate, args[1]);
-                                if(list == null)
-                                {
-                                    player.sendMessage(Main.getPrefix() + "Unrecognised list: " + Main.getPluginColor() + args[1]);
-                                    return true;
-                                }
-                                // The duplicate check runs before the size limit, as for pistons.
-                                if(Util.isOnList(args[2], list))
-                                {
-                                    player.sendMessage(Main.getPrefix() + "Value " + Main.getPluginColor() + args[2] + ChatColor.RESET + " is already on the list.");
-                                    return true;
-                                }
-                                else if(list.size() > 9)
-                                {
-                                    player.sendMessage(Main.getPrefix() + "You've reached the limit of " + Main.getPluginColor() + "10" + ChatColor.RESET + " values per list.");
-                                    return true;
-                                }
-                                // Items are Material names and mobs EntityType names, so they can be
-                                // matched against what lands on the plate.
-                                if(args[1].equalsIgnoreCase("item") && Material.getMaterial(args[2].toUpperCase()) == null)
-                                {
-                                    player.sendMessage(Main.getPrefix() + "Unrecognised item: " + Main.getPluginColor() + args[2] + ChatColor.RESET + ".");
-                                    return true;
-                                }
-                                if(args[1].equalsIgnoreCase("mob") && !isEntityType(args[2]))
-                                {
-                                    player.sendMessage(Main.getPrefix() + "Unrecognised mob: " + Main.getPluginColor() + args[2] + ChatColor.RESET + ".");
-                                    return true;
-                                }
-                                if(args[1].equalsIgnoreCase("group")){pressurePlate.addGroup(args[2]);}
-                                if(args[1].equalsIgnoreCase("player")){pressurePlate.addPlayer(args[2]);}
-                                if(args[1].equalsIgnoreCase("item")){pressurePlate.addItem(args[2]);}
-                                if(args[1].equalsIgnoreCase("mob")){pressurePlate.addMob(args[2]);}
-                                player.sendMessage(Main.getPrefix() + "Added " + Main.getPluginColor() + args[2].toUpperCase() + ChatColor.RESET + " to " + Main.getPluginColor() + args[1].toUpperCase() + "S" + ChatColor.RESET + ".");
+                                player.sendMessage(Main.getPrefix() + "Unrecognised mob: " + Main.getPluginColor() + args[2] + ChatColor.RESET + ".");
+                                return true;
                             }
+                            Util.addToList(player, defaultCommand, args, getList(pressurePlate, args));
                         }
                         else if(args.length >= 1 && args[0].equalsIgnoreCase("remove"))
                         {
-                            if(args.length >= 4 || args.length <= 2)
-                            {
-                                player.sendMessage(Main.getPrefix() + "Invalid amount of arguments. Proper usage: " + Main.getPluginColor() + "/" + defaultCommand + " remove <List> <Value>");
-                                return true;
-                            }
-                            else
-                            {
-                                List<String> list = getList(pressurePlate, args[1]);
-                                if(list == null)
-                                {
-                                    player.sendMessage(Main.getPrefix() + "Unrecognised list: " + Main.getPluginColor() + args[1]);
-                                    return true;
-                                }
-                                if(list.size() == 0)
-                                {
-                                    player.sendMessage(Main.getPrefix() + "List " + Main.getPluginColor() + args[1].toUpperCase() + ChatColor.RESET + " is empty.");
-                                    return true;
-                                }
-                                else if(!Util.isOnList(args[2], list))
-                                {
-                                    player.sendMessage(Main.getPrefix() + "Value " + Main.getPluginColor() + args[2] + ChatColor.RESET + " is not on the list.");
-                                    return true;
-                                }
-                                if(args[1].equalsIgnoreCase("group")){pressurePlate.removeGroup(args[2]);}
-                                if(args[1].equalsIgnoreCase("player")){pressurePlate.removePlayer(args[2]);}
-                                if(args[1].equalsIgnoreCase("item")){pressurePlate.removeItem(args[2]);}
-                                if(args[1].equalsIgnoreCase("mob")){pressurePlate.removeMob(args[2]);}
-                                player.sendMessage(Main.getPrefix() + "Removed " + Main.getPluginColor() + args[2].toUpperCase() + ChatColor.RESET + " from " + Main.getPluginColor() + args[1].toUpperCase() + "S" + ChatColor.RESET + ".");
-                            }
+                            Util.removeFromList(player, defaultCommand, args, getList(pressurePlate, args));
                         }
                         else if(args.length >= 1 && args[0].equalsIgnoreCase("clear"))
                         {
-                            if(args.length != 2)
-                            {
-                                player.sendMessage(Main.getPrefix() + "Invalid amount of arguments. Proper usage: " + Main.getPluginColor() + "/" + defaultCommand + " clear <List>");
-                                return true;
-                            }
-                            else
-                            {
-                                // Clear takes plural list names (groups, players), unlike add and
-                                // remove.
-                                List<String> list = args[1].toLowerCase().endsWith("s") ? getList(pressurePlate, args[1].substring(0, args[1].length() - 1)) : null;
-                                if(list == null)
-                                {
-                                    player.sendMessage(Main.getPrefix() + "Unrecognised list: " + Main.getPluginColor() + args[1]);
-                                    return true;
-                                }
-                                if(list.size() == 0)
-                                {
-                                    player.sendMessage(Main.getPrefix() + "List " + Main.getPluginColor() + args[1].toUpperCase() + ChatColor.RESET + " is empty.");
-                                    return true;
-                                }
-                                if(args[1].equalsIgnoreCase("groups")){pressurePlate.clearGroups();}
-                                if(args[1].equalsIgnoreCase("players")){pressurePlate.clearPlayers();}
-                                if(args[1].equalsIgnoreCase("items")){pressurePlate.clearItems();}
-                                if(args[1].equalsIgnoreCase("mobs")){pressurePlate.clearMobs();}
-                                player.sendMessage(Main.getPrefix() + "List " + Main.getPluginColor() + args[1].toUpperCase() + ChatColor.RESET + " has been cleared.");
-                            }
+                            Util.clearList(player, defaultCommand, args, getList(pressurePlate, args));
                         }
                         else if(args.length >= 1 && args[0].equalsIgnoreCase("unregister"))
                         {
@@ -353,12 +271,22 @@ public class PressurePlateModule implements Listener, CommandExecutor
         return pressurePlate.isDefault() || Util.isLetThrough(player, pressurePlate.isPermDependent(), pressurePlate.getGroups(), pressurePlate.isPlayerDependent(), pressurePlate.getPlayers());
     }
 
-    private static List<String> getList(PressurePlate pressurePlate, String listName)
+    /**
+     * The list that args[1] names: singular for add and remove, plural for clear. Null for none.
+     */
+    private static List<String> getList(PressurePlate pressurePlate, String[] args)
     {
-        if(listName.equalsIgnoreCase("group")){return pressurePlate.getGroups();}
-        if(listName.equalsIgnoreCase("player")){return pressurePlate.getPlayers();}
-        if(listName.equalsIgnoreCase("item")){return pressurePlate.getItems();}
-        if(listName.equalsIgnoreCase("mob")){return pressurePlate.getMobs();}
+        if(args.length < 2){return null;}
+        String listName = args[1].toLowerCase();
+        if(args[0].equalsIgnoreCase("clear"))
+        {
+            if(!listName.endsWith("s")){return null;}
+            listName = listName.substring(0, listName.length() - 1);
+        }
+        if(listName.equals("group")){return pressurePlate.getGroups();}
+        if(listName.equals("player")){return pressurePlate.getPlayers();}
+        if(listName.equals("item")){return pressurePlate.getItems();}
+        if(listName.equals("mob")){return pressurePlate.getMobs();}
         return null;
     }
 

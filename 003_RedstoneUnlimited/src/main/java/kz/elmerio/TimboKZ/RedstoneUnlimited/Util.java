@@ -57,6 +57,64 @@ public class Util {
     }
 
     /**
+     * "/<command> add <List> <Value>" with the refusals of /pistons add; the value is kept as typed.
+     */
+    public static void addToList(Player player, String command, String[] args, List<String> list) {
+        if (args.length != 3) {
+            player.sendMessage(Main.getPrefix() + "Invalid amount of arguments. Proper usage: " + Main.getPluginColor() + "/" + command + " add <List> <Value>");
+        } else if (list == null) {
+            player.sendMessage(Main.getPrefix() + "Unrecognised list: " + Main.getPluginColor() + args[1]);
+        } else if (isOnList(args[2], list)) {
+            // The duplicate check runs before the size limit, as for pistons.
+            player.sendMessage(Main.getPrefix() + "Value " + Main.getPluginColor() + args[2] + ChatColor.RESET + " is already on the list.");
+        } else if (list.size() > 9) {
+            player.sendMessage(Main.getPrefix() + "You've reached the limit of " + Main.getPluginColor() + "10" + ChatColor.RESET + " values per list.");
+        } else {
+            list.add(args[2]);
+            player.sendMessage(Main.getPrefix() + "Added " + Main.getPluginColor() + args[2].toUpperCase() + ChatColor.RESET + " to " + Main.getPluginColor() + args[1].toUpperCase() + "S" + ChatColor.RESET + ".");
+        }
+    }
+
+    /**
+     * "/<command> remove <List> <Value>": removes the first entry that matches, ignoring case.
+     */
+    public static void removeFromList(Player player, String command, String[] args, List<String> list) {
+        if (args.length != 3) {
+            player.sendMessage(Main.getPrefix() + "Invalid amount of arguments. Proper usage: " + Main.getPluginColor() + "/" + command + " remove <List> <Value>");
+        } else if (list == null) {
+            player.sendMessage(Main.getPrefix() + "Unrecognised list: " + Main.getPluginColor() + args[1]);
+        } else if (list.size() == 0) {
+            player.sendMessage(Main.getPrefix() + "List " + Main.getPluginColor() + args[1].toUpperCase() + ChatColor.RESET + " is empty.");
+        } else if (!isOnList(args[2], list)) {
+            player.sendMessage(Main.getPrefix() + "Value " + Main.getPluginColor() + args[2] + ChatColor.RESET + " is not on the list.");
+        } else {
+            for (String item : list) {
+                if (item.equalsIgnoreCase(args[2])) {
+                    list.remove(item);
+                    break;
+                }
+            }
+            player.sendMessage(Main.getPrefix() + "Removed " + Main.getPluginColor() + args[2].toUpperCase() + ChatColor.RESET + " from " + Main.getPluginColor() + args[1].toUpperCase() + "S" + ChatColor.RESET + ".");
+        }
+    }
+
+    /**
+     * "/<command> clear <Lists>", with the list named in the plural.
+     */
+    public static void clearList(Player player, String command, String[] args, List<String> list) {
+        if (args.length != 2) {
+            player.sendMessage(Main.getPrefix() + "Invalid amount of arguments. Proper usage: " + Main.getPluginColor() + "/" + command + " clear <List>");
+        } else if (list == null) {
+            player.sendMessage(Main.getPrefix() + "Unrecognised list: " + Main.getPluginColor() + args[1]);
+        } else if (list.size() == 0) {
+            player.sendMessage(Main.getPrefix() + "List " + Main.getPluginColor() + args[1].toUpperCase() + ChatColor.RESET + " is empty.");
+        } else {
+            list.clear();
+            player.sendMessage(Main.getPrefix() + "List " + Main.getPluginColor() + args[1].toUpperCase() + ChatColor.RESET + " has been cleared.");
+        }
+    }
+
+    /**
      * Returns the block one step along the face. EAST adds 1 to x, SOUTH adds 1 to z and UP adds 1
      * to y. Any other face returns the same block position.
      */
