@@ -7,7 +7,7 @@ public enum Material {
     REDSTONE_WIRE, REDSTONE_TORCH_ON, REDSTONE_TORCH_OFF, REDSTONE_COMPARATOR_ON, REDSTONE_COMPARATOR_OFF,
     DIODE_BLOCK_ON, DIODE_BLOCK_OFF, LEVER, TRIPWIRE_HOOK, TRIPWIRE,
     // Items that can't be placed as they are
-    REDSTONE_COMPARATOR(false), DIODE(false), DIAMOND(false), REDSTONE(false);
+    REDSTONE_COMPARATOR(false), DIODE(false), DIAMOND(false);
 
     private final boolean block;
 
