@@ -201,6 +201,11 @@ public class PistonModule implements Listener, CommandExecutor
                                     player.sendMessage(Main.getPrefix() + "Set value of " + Main.getPluginColor() + args[1].toUpperCase() + ChatColor.RESET + " to " + Main.getPluginColor() + count + ChatColor.RESET + ".");
                                     return true;
                                 }
+                                if(!(args[2].equalsIgnoreCase("true") || args[2].equalsIgnoreCase("false")))
+                                {
+                                    player.sendMessage(Main.getPrefix() + "Invalid value. It should be either " + Main.getPluginColor() + "TRUE" + ChatColor.RESET + " or " + Main.getPluginColor() + "FALSE" + ChatColor.RESET + ".");
+                                    return true;
+                                }
                                 // Setting any of these five mode flags first clears all five.
                                 // OnlyGrab, NeverGrab, OnlyPush, NeverPush and SpawnPush are
                                 // therefore mutually exclusive, and only the named one can end up
@@ -224,11 +229,6 @@ public class PistonModule implements Listener, CommandExecutor
                                 else if(args[1].equalsIgnoreCase("destroypush"))
                                 {
                                     piston.setSpawnPush(false);
-                                }
-                                if(!(args[2].equalsIgnoreCase("true") || args[2].equalsIgnoreCase("false")))
-                                {
-                                    player.sendMessage(Main.getPrefix() + "Invalid value. It should be either " + Main.getPluginColor() + "TRUE" + ChatColor.RESET + " or " + Main.getPluginColor() + "FALSE" + ChatColor.RESET + ".");
-                                    return true;
                                 }
                                 if(args[1].equalsIgnoreCase("enhanced"))
                                 {

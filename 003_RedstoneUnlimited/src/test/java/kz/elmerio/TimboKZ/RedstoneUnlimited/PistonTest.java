@@ -47,7 +47,9 @@ public class PistonTest {
         registered(Material.PISTON_BASE, 110);
         assertEquals("[R:U] Set value of COUNT to 5.", first(steve, "pistons set count 5"));
         assertEquals("[R:U] Invalid value. It should be an integer in rnage 1 - 10.", first(steve, "pistons set count 11"));
+        run(steve, "pistons set onlypush true");
         assertEquals("[R:U] Invalid value. It should be either TRUE or FALSE.", first(steve, "pistons set onlypush maybe"));
+        assertTrue(run(steve, "pistons info").contains("[***] Only Push: TRUE"));
         assertEquals("[R:U] Unrecognised parameter: speed", first(steve, "pistons set speed true"));
         assertEquals("[R:U] Parameter ONLYGRAB can't be aplied to a regular piston.", first(steve, "pistons set onlygrab true"));
         assertEquals("[R:U] Invalid amount of arguments. Proper usage: /pistons set <Param> <Value>", first(steve, "pistons set count"));
