@@ -19,13 +19,24 @@ import java.util.logging.Level;
 
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.block.Sign;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockFromToEvent;
 import org.bukkit.event.block.BlockPistonExtendEvent;
 import org.bukkit.event.block.BlockPistonRetractEvent;
+import org.bukkit.event.entity.EntityInteractEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.server.PluginEnableEvent;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -153,7 +164,69 @@ public class Server {
         scheduler.tick();
     }
 
-    /** java -jar bukkit-stand-in.jar PLUGIN.jar...; then type "PLAYER /command args", "console /command args" or "stop". */
+    private Block blockAt(String[] words, int first) {
+        return world.getBlockAt(Integer.parseInt(words[first]), Integer.parseInt(words[first + 1]), Integer.parseInt(words[first + 2]));
+    }
+
+    /** Calls the event through the plugin manager; says what was done, or that a plugin cancelled it. */
+    private String carryOut(Cancellable event, String done) {
+        pluginManager.callEvent(event);
+        return event.isCancelled() ? "A plugin cancelled it: " + done : done;
+    }
+
+    /** A typed line that acts on the world, as players and the world do on a server; null when it fits no form. */
+    private String act(String[] words) {
+        String form = words.length == 5 && words[1].matches("click|sneak-click|step|break") ? words[1] : words[0] + "/" + words.length;
+        switch (form) {
+            case "set/5":
+                blockAt(words, 1).setType(Material.valueOf(words[4].toUpperCase()));
+                return "Set the block to " + words[4].toUpperCase() + ".";
+            case "look/4":
+                Block looked = blockAt(words, 1);
+                if (!(looked.getState() instanceof Sign)) return looked.getType().name();
+                Sign sign = (Sign) looked.getState();
+                return looked.getType() + ": " + String.join(" | ", sign.getLine(0), sign.getLine(1), sign.getLine(2), sign.getLine(3)).replaceAll("\u00A7.", "");
+            case "click":
+            case "sneak-click":
+            case "step":
+                Player player = getPlayer(words[0]);
+                Block block = blockAt(words, 2);
+                player.setSneaking(form.equals("sneak-click"));
+                String done = carryOut(new PlayerInteractEvent(player, form.equals("step") ? Action.PHYSICAL : Action.RIGHT_CLICK_BLOCK, block),
+                        words[0] + (form.equals("step") ? " steps on " : " right-clicks ") + block.getType() + ".");
+                player.setSneaking(false);
+                return done;
+            case "break":
+                BlockBreakEvent breaking = new BlockBreakEvent(blockAt(words, 2), getPlayer(words[0]));
+                String broken = carryOut(breaking, words[0] + " breaks " + breaking.getBlock().getType() + ".");
+                if (!breaking.isCancelled()) breaking.getBlock().setType(Material.AIR);
+                return broken;
+            case "drop/5":
+            case "mob/5":
+                EntityType entityType = words[0].equals("mob") ? EntityType.valueOf(words[1].toUpperCase()) : EntityType.DROPPED_ITEM;
+                Entity entity = words[0].equals("mob") ? () -> entityType : new Item(new ItemStack(Material.valueOf(words[1].toUpperCase())));
+                Block landed = blockAt(words, 2);
+                return carryOut(new EntityInteractEvent(entity, landed), words[1].toUpperCase() + " lands on " + landed.getType() + ".");
+            case "piston/6":
+                boolean extend = words[5].equals("extend");
+                if (!extend && !words[5].equals("retract")) return null;
+                BlockFace face = BlockFace.valueOf(words[4].toUpperCase());
+                boolean moved = extend ? extendPiston(blockAt(words, 1), face) : retractPiston(blockAt(words, 1), face);
+                return (moved ? "" : "A plugin cancelled it: ") + "The piston " + words[5] + "s.";
+            case "flow/7":
+                BlockFromToEvent flow = new BlockFromToEvent(blockAt(words, 1), blockAt(words, 4));
+                String flowed = carryOut(flow, flow.getBlock().getType() + " flows into " + flow.getToBlock().getType() + ".");
+                if (!flow.isCancelled()) flow.getToBlock().setType(flow.getBlock().getType());
+                return flowed;
+            case "time/2":
+                world.setTime(Long.parseLong(words[1]));
+                return "Set the time to " + world.getTime() + ".";
+            default:
+                return null;
+        }
+    }
+
+    /** java -jar bukkit-stand-in.jar PLUGIN.jar...; then type "PLAYER /command args", "console /command args", an action (see act) or "stop". */
     public static void main(String[] args) throws Exception {
         Server server = Bukkit.getServer();
         for (String path : args) server.loadPlugin(new File(path));
@@ -179,7 +252,15 @@ public class Server {
                     CommandSender sender = parts[0].equalsIgnoreCase("console") ? server.console : server.getPlayer(parts[0]);
                     server.dispatchCommand(sender, parts[1].substring(1));
                 } else if (!parts[0].isEmpty()) {
-                    System.out.println("Type \"PLAYER /command [args]\", \"console /command [args]\" or \"stop\".");
+                    String done;
+                    try {
+                        done = server.act(line.trim().split(" +"));
+                    } catch (IllegalArgumentException e) {
+                        done = null;
+                    }
+                    System.out.println(done != null ? done : "Type \"PLAYER /command [args]\", \"console /command [args]\", \"set X Y Z MATERIAL\", \"look X Y Z\","
+                            + " \"PLAYER click|sneak-click|step|break X Y Z\", \"drop MATERIAL X Y Z\", \"mob ENTITY_TYPE X Y Z\","
+                            + " \"piston X Y Z FACE extend|retract\", \"flow X Y Z X2 Y2 Z2\", \"time TICKS\" or \"stop\".");
                 }
             }
             server.tick();
