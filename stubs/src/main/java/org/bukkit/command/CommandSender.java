@@ -10,6 +10,8 @@ public abstract class CommandSender {
 
     public abstract String getName();
 
+    public abstract boolean hasPermission(String node);
+
     public void sendMessage(String message) {
         messages.add(message);
         System.out.println("[" + getName() + "] " + message.replaceAll("\u00A7.", ""));

@@ -6,4 +6,10 @@ public class ConsoleCommandSender extends CommandSender {
     public String getName() {
         return "CONSOLE";
     }
+
+    /** The console has every permission. */
+    @Override
+    public boolean hasPermission(String node) {
+        return true;
+    }
 }

@@ -71,11 +71,17 @@ public class MySQLTop_Main extends JavaPlugin implements Listener{
 	static HashMap<Location, HashMap<String, Integer>> keySigns = new HashMap<Location, HashMap<String, Integer>>();
 	static HashMap<Location, HashMap<String, Integer>> valueSigns = new HashMap<Location, HashMap<String, Integer>>();
 	/**
-	 * Opens one shared connection and statement at most once. connected stays false if
-	 * createStatement fails, so the next call tries again. A connection that has dropped is not
-	 * detected here.
+	 * Opens one shared connection and statement, and opens them again once the server has dropped
+	 * the connection. connected stays false if createStatement fails, so the next call tries again.
 	 */
 	public static void MySQLConnect() {
+		try {
+			if (connected && !connection.isValid(5)) {
+				connected = false;
+			}
+		} catch (SQLException e) {
+			connected = false;
+		}
 		if (!connected) {
 			MySQL = new MySQL(getPlugin(), host, port, db, user, pass);
 			connection = MySQL.openConnection();
@@ -333,13 +339,20 @@ public class MySQLTop_Main extends JavaPlugin implements Listener{
 				saveSignSave();
 			}
 		}
+		if (connected) {
+			try {
+				connection.close();
+			} catch (SQLException e) {
+				console.sendMessage(pref + "Failed to close connection:");
+				console.sendMessage(e.getMessage());
+			}
+		}
 		connected = false;
 	}
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
 	{
-		// The cast assumes a player; a console sender would throw ClassCastException here.
-		Player player = (Player) sender;
+		CommandSender player = sender;
 		if (label.equalsIgnoreCase("toplist")) {
 			if (player.hasPermission("mysqltop.toplist")) {
 				if (args.length == 0) {
@@ -561,10 +574,10 @@ public class MySQLTop_Main extends JavaPlugin implements Listener{
 										HashMap<String, Integer> data = new HashMap<String, Integer>();
 										int page = 1;
 										// A page of zero or less falls back to page 1.
-										// checkInteger accepts values such as "2.0", which
-										// Integer.parseInt then rejects with an exception.
-										if ((args.length == 4) && (Integer.parseInt(args[3]) > 0)) {
-											page = Integer.parseInt(args[3]);
+										// checkInteger accepts values such as "2.0", so the
+										// page is read as a double and cut to an int.
+										if ((args.length == 4) && ((int) Double.parseDouble(args[3]) > 0)) {
+											page = (int) Double.parseDouble(args[3]);
 										}
 										data.put(topList.getName(), page);
 										// Starting a key assignment does not clear a pending value
@@ -579,8 +592,8 @@ public class MySQLTop_Main extends JavaPlugin implements Listener{
 									if (args.length == 3 || (args.length == 4 && checkInteger(args[3]))) {
 										HashMap<String, Integer> data = new HashMap<String, Integer>();
 										int page = 1;
-										if ((args.length == 4) && (Integer.parseInt(args[3]) > 0)) {
-											page = Integer.parseInt(args[3]);
+										if ((args.length == 4) && ((int) Double.parseDouble(args[3]) > 0)) {
+											page = (int) Double.parseDouble(args[3]);
 										}
 										data.put(topList.getName(), page);
 										topListValueSigns.put(player.getName(), data);

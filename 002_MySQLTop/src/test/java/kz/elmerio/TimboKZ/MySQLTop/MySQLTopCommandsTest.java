@@ -62,7 +62,7 @@ public class MySQLTopCommandsTest {
 	}
 
 	@Test
-	public void toplistShowsPublicListsInTheirOrder() {
+	public void toplistShowsPublicListsInTheirOrder() throws Exception {
 		defineList(admin, "kills", "commands_scores");
 		run(admin, "mysqltop define hidden");
 		run(admin, "mysqltop define unfinished");
@@ -74,6 +74,10 @@ public class MySQLTopCommandsTest {
 		List<String> listed = run(guest, "toplist");
 		assertEquals("[MySQL Top] Listing all top lists:", listed.get(0));
 		assertEquals(true, listed.get(1).contains("kills") && listed.get(1).contains("unfinished") && !listed.get(1).contains("hidden"));
+		assertEquals(Arrays.asList("[MySQL Top] Displaying list kills:", "50: Alex", "30: Steve", "10: Herobrine"), run(guest, "toplist kills"));
+		assertEquals(run(guest, "toplist kills"), run(server.getConsoleSender(), "toplist kills"));
+		MySQLTop_Main.statement.execute("SET SESSION wait_timeout = 1");
+		Thread.sleep(2500);
 		assertEquals(Arrays.asList("[MySQL Top] Displaying list kills:", "50: Alex", "30: Steve", "10: Herobrine"), run(guest, "toplist kills"));
 		assertEquals(Arrays.asList("[MySQL Top] Unable to display list unfinished.",
 				"[MySQL Top] List is missing following required parameters: Display Field (display), Order Field (orderby), Order (order)."),

@@ -1,5 +1,7 @@
 package kz.elmerio.TimboKZ.RedstoneUnlimited;
 
+import java.util.List;
+
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.block.Block;
@@ -24,8 +26,11 @@ public class BlockListener implements Listener {
   public void onPistonExtend(BlockPistonExtendEvent event) {
     if (!PistonModule.ENABLED || event.isCancelled()) return;
     // Every registered block in the pushed set moves one step along the piston's direction. Its
-    // registry entry and selections must be re-keyed to the new location.
-    for (Block blockToPush : event.getBlocks()) {
+    // registry entry and selections must be re-keyed to the new location. The blocks come nearest
+    // first, so they are walked from the farthest, before anything is re-keyed onto their place.
+    List<Block> blocks = event.getBlocks();
+    for (int i = blocks.size() - 1; i >= 0; i--) {
+      Block blockToPush = blocks.get(i);
       if (PistonModule.isRegistered(blockToPush.getLocation())) {
         Location newLocation = Util.getPushedBlockLocation(blockToPush.getLocation(), event.getDirection());
         PistonModule.updatePistonLocation(blockToPush.getLocation(), newLocation);

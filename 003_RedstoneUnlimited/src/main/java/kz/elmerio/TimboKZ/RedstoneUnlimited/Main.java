@@ -40,14 +40,14 @@ public class Main extends JavaPlugin implements Listener {
     private static ConsoleCommandSender console = Bukkit.getServer().getConsoleSender();
     private static String permPrefix = "redstoneunlimited";
     /**
-     * This is read by onEnable before optOut is applied, so opting out takes effect only in what
-     * /ru reports. Metrics still start on every enable.
+     * Set from optOut at the start of onEnable, so opting out keeps Metrics from starting.
      */
     private static boolean metrics = true;
 
     // Enable Code:
     public void onEnable() {
         // Initialize Metrics:
+        metrics = !getConfig().getBoolean("optOut");
         if (metrics) {
             try {
                 Metrics metrics = new Metrics(this);
@@ -105,7 +105,6 @@ public class Main extends JavaPlugin implements Listener {
         }
 
         // Register events and command executors:
-        metrics = !getConfig().getBoolean("optOut");
         // Fetched again here even though the static field already held a value from class load.
         console = Bukkit.getServer().getConsoleSender();
         console.sendMessage(pluginName + " v" + this.getDescription().getVersion() + " has been enabled. Note that " + ChatColor.RED + "this plugin will only work properly with CB 1.7.2-R0.3" + ChatColor.RESET + " as it relies on bug fixes implemented in this build.");

@@ -5,7 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import kz.elmerio.TimboKZ.RedstoneUnlimited.Objects.Button;
 import kz.elmerio.TimboKZ.RedstoneUnlimited.Objects.Piston;
@@ -50,5 +56,16 @@ public class MainTest {
         assertTrue(objects.getString("pistons.0").contains("@creator:Alex") || objects.getString("pistons.1").contains("@creator:Alex"));
         assertEquals(1, objects.getConfigurationSection("pressurePlates").getKeys(false).size());
         assertEquals(1, objects.getConfigurationSection("buttons").getKeys(false).size());
+
+        List<String> logged = new ArrayList<String>();
+        Logger.getLogger("RedstoneUnlimited").addHandler(new Handler() {
+            public void publish(LogRecord record) { logged.add(record.getMessage()); }
+            public void flush() {}
+            public void close() {}
+        });
+        Files.writeString(new File(folder, "config.yml").toPath(), "optOut: true\n");
+        start();
+        assertTrue(logged.isEmpty());
+        assertEquals("[R:U] Metrics: DISABLED", run(steve, "ru").get(1));
     }
 }

@@ -135,8 +135,10 @@ public class PistonTest {
     public void aMovedPistonStaysRegisteredAndSelected() {
         Block pusher = registered(Material.PISTON_BASE, 140);
         registered(Material.PISTON_BASE, 141);
+        sneakClick(player("Bob", "redstoneunlimited.pistons"), place(Material.PISTON_BASE, 142));
         assertTrue(server.extendPiston(pusher, BlockFace.EAST));
-        assertTrue(PistonModule.isRegistered(world.getBlockAt(142, 64, 0).getLocation()));
+        assertEquals("Steve", PistonModule.getCreator(world.getBlockAt(142, 64, 0).getLocation()));
+        assertEquals("Bob", PistonModule.getCreator(world.getBlockAt(143, 64, 0).getLocation()));
         assertEquals("[R:U] Current selection: PISTON BASE(142, 64, 0)", first(steve, "pistons info"));
 
         Block puller = registered(Material.PISTON_STICKY_BASE, 150);
