@@ -11,10 +11,10 @@ import org.mcstats.Metrics;
 
 public final class InGameTime extends JavaPlugin {
 	String pref				=	ChatColor.DARK_AQUA + "[InGameTime] " + ChatColor.WHITE;
-	String brO				=	ChatColor.DARK_GRAY + "(";
-	String brC				=	")" + ChatColor.WHITE;
-	String it 				= 	"" + ChatColor.YELLOW;
-	String itW 				= 	"" + ChatColor.WHITE;															//	Message parts
+	String bracketOpen		=	ChatColor.DARK_GRAY + "(";
+	String bracketClose		=	")" + ChatColor.WHITE;
+	String yellowText		= 	"" + ChatColor.YELLOW;
+	String whiteText		= 	"" + ChatColor.WHITE;															//	Message parts
 	
     @Override
     public void onEnable(){
@@ -182,8 +182,8 @@ public final class InGameTime extends JavaPlugin {
 			}
 			
 			displayTime = displayTime + ":" + displayMinutes;
-			sender.sendMessage(pref + "It's " + it + timeOfDay + itW + ", " + 
-					it + displayTime);
+			sender.sendMessage(pref + "It's " + yellowText + timeOfDay + whiteText + ", " + 
+					yellowText + displayTime);
 		}
 		return true;
 	}
