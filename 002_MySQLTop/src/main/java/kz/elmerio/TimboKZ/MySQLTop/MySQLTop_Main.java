@@ -352,9 +352,8 @@ public class MySQLTop_Main extends JavaPlugin implements Listener{
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
 	{
-		CommandSender player = sender;
 		if (label.equalsIgnoreCase("toplist")) {
-			if (player.hasPermission("mysqltop.toplist")) {
+			if (sender.hasPermission("mysqltop.toplist")) {
 				if (args.length == 0) {
 					// Check if there are any lists available to public
 					int publicListsAmount = 0;
@@ -364,7 +363,7 @@ public class MySQLTop_Main extends JavaPlugin implements Listener{
 						}
 					}
 					if (publicListsAmount > 0) {
-						player.sendMessage(pref + "Listing all " + yellow + "top lists" + reset + ":");
+						sender.sendMessage(pref + "Listing all " + yellow + "top lists" + reset + ":");
 						String message = "";
 						String listColor = "" + ChatColor.YELLOW;
 						boolean lastMessageSent = false;
@@ -387,7 +386,7 @@ public class MySQLTop_Main extends JavaPlugin implements Listener{
 								// restarts with an empty line. lastMessageSent decides whether
 								// the trailing partial line still needs to go out.
 								if (i > 11) {
-									player.sendMessage(message);
+									sender.sendMessage(message);
 									message = "";
 									lastMessageSent = true;
 									i = 0;
@@ -398,10 +397,10 @@ public class MySQLTop_Main extends JavaPlugin implements Listener{
 							}
 						}
 						if (!lastMessageSent) {
-							player.sendMessage(message);
+							sender.sendMessage(message);
 						}
 					} else {
-						player.sendMessage(pref + "No " + yellow + "top lists" + reset + " available.");
+						sender.sendMessage(pref + "No " + yellow + "top lists" + reset + " available.");
 					}
 				} else if (args.length == 1) {
 					if ((listExists(args[0]) != null) && listExists(args[0]).isPublic) {
@@ -421,53 +420,53 @@ public class MySQLTop_Main extends JavaPlugin implements Listener{
 								// before the counter, so the most rows shown is 1 + 10 = 11, and
 								// one extra row is consumed without being shown.
 								if (res.next()) {
-									player.sendMessage(pref + "Displaying list " + color + topList.getName() + reset + ":");
-									player.sendMessage(color + res.getString(topList.orderField) + ChatColor.RESET + ": " + color + res.getString(topList.displayField));
+									sender.sendMessage(pref + "Displaying list " + color + topList.getName() + reset + ":");
+									sender.sendMessage(color + res.getString(topList.orderField) + ChatColor.RESET + ": " + color + res.getString(topList.displayField));
 									int i = 0;
 									while (res.next() && i < 10) {
-										player.sendMessage(color + res.getString(topList.orderField) + ChatColor.RESET + ": " + color + res.getString(topList.displayField));
+										sender.sendMessage(color + res.getString(topList.orderField) + ChatColor.RESET + ": " + color + res.getString(topList.displayField));
 										i += 1;
 									}
 								} else {
-									player.sendMessage(pref + "Can't display " + yellow + topList.getName() + reset + ", it appears to be empty.");
+									sender.sendMessage(pref + "Can't display " + yellow + topList.getName() + reset + ", it appears to be empty.");
 								}
 							} catch (SQLException e) {
-								player.sendMessage(pref + "MySQL Error! Check " + yellow + "console" + reset + ".");
+								sender.sendMessage(pref + "MySQL Error! Check " + yellow + "console" + reset + ".");
 								console.sendMessage(pref + "Failed to fetch data:");
 								console.sendMessage(e.getMessage());
 							}
 						} else {
-							player.sendMessage(pref + "Unable to display list " + yellow + topList.name + reset + ".");
-							player.sendMessage(pref + "List is missing following required parameters: " + topList.isValid() + ".");
+							sender.sendMessage(pref + "Unable to display list " + yellow + topList.name + reset + ".");
+							sender.sendMessage(pref + "List is missing following required parameters: " + topList.isValid() + ".");
 						}
 					} else {
-						player.sendMessage(pref + "List " + yellow + args[0] + reset + " is not available.");
+						sender.sendMessage(pref + "List " + yellow + args[0] + reset + " is not available.");
 					}
 				}
 			} else {
-				player.sendMessage(pref + "You are not allowed to use " + yellow + "/toplist" + reset + ".");
+				sender.sendMessage(pref + "You are not allowed to use " + yellow + "/toplist" + reset + ".");
 			}
 		} else if (label.equalsIgnoreCase("mysqltop")) {
-			if (!player.hasPermission("mysqltop.admin")) {
-				player.sendMessage(pref + "You are not allowed to access " + yellow + "MySQL Top" + reset + ".");
+			if (!sender.hasPermission("mysqltop.admin")) {
+				sender.sendMessage(pref + "You are not allowed to access " + yellow + "MySQL Top" + reset + ".");
 			} else if (pluginEnabled) {
 				if (pluginConfigured) {
 					if (args.length == 0 || (args.length == 1 && args[0].equalsIgnoreCase("help"))) {
-						player.sendMessage(pref + "Possible MySQL Top uses:");
-						player.sendMessage(ChatColor.AQUA + "/mysqltop [help]" + ChatColor.GRAY + " Displays this list.");
-						player.sendMessage(ChatColor.AQUA + "/mysqltop list" + ChatColor.GRAY + " Lists all MySQL Top lists.");
-						player.sendMessage(ChatColor.AQUA + "/mysqltop define " + startTag + "ListName" + endTag + ChatColor.GRAY + " Defines MySQL Top list.");
-						player.sendMessage(ChatColor.AQUA + "/mysqltop set " + startTag + "ListName" + endTag + " ispublic " + startTag + "TRUE" + ChatColor.GRAY + " or " + ChatColor.YELLOW + "FALSE" + endTag + ChatColor.GRAY + " Determines if Top list is available through /toplist.");
-						player.sendMessage(ChatColor.AQUA + "/mysqltop set " + startTag + "ListName" + endTag + " color " + startTag + "Color Code" + endTag + ChatColor.GRAY + " Set Color of a Top List.");
-						player.sendMessage(ChatColor.AQUA + "/mysqltop set " + startTag + "ListName" + endTag + " table " + startTag + "Table Name" + endTag + ChatColor.GRAY + " Sets Table for a Top list.");
-						player.sendMessage(ChatColor.AQUA + "/mysqltop set " + startTag + "ListName" + endTag + " display " + startTag + "Field Name" + endTag + ChatColor.GRAY + " Sets Field Top list will display.");
-						player.sendMessage(ChatColor.AQUA + "/mysqltop set " + startTag + "ListName" + endTag + " orderby " + startTag + "Field Name" + endTag + ChatColor.GRAY + " Sets Field by which Top list will be sorted.");
-						player.sendMessage(ChatColor.AQUA + "/mysqltop set " + startTag + "ListName" + endTag + " order " + startTag + "ASC" + ChatColor.GRAY + " or " + ChatColor.YELLOW + "DESC" + endTag + ChatColor.GRAY + " Sets order by which Top list will be sorted.");
-						player.sendMessage(ChatColor.AQUA + "/mysqltop sign " + startTag + "ListName" + endTag + " keys [Page Num]" + ChatColor.GRAY + " Prepares list of keys to be displayed on a sign.");
-						player.sendMessage(ChatColor.AQUA + "/mysqltop sign " + startTag + "ListName" + endTag + " values [Page Num]" + ChatColor.GRAY + " Prepares list of values to be displayed on a sign.");
+						sender.sendMessage(pref + "Possible MySQL Top uses:");
+						sender.sendMessage(ChatColor.AQUA + "/mysqltop [help]" + ChatColor.GRAY + " Displays this list.");
+						sender.sendMessage(ChatColor.AQUA + "/mysqltop list" + ChatColor.GRAY + " Lists all MySQL Top lists.");
+						sender.sendMessage(ChatColor.AQUA + "/mysqltop define " + startTag + "ListName" + endTag + ChatColor.GRAY + " Defines MySQL Top list.");
+						sender.sendMessage(ChatColor.AQUA + "/mysqltop set " + startTag + "ListName" + endTag + " ispublic " + startTag + "TRUE" + ChatColor.GRAY + " or " + ChatColor.YELLOW + "FALSE" + endTag + ChatColor.GRAY + " Determines if Top list is available through /toplist.");
+						sender.sendMessage(ChatColor.AQUA + "/mysqltop set " + startTag + "ListName" + endTag + " color " + startTag + "Color Code" + endTag + ChatColor.GRAY + " Set Color of a Top List.");
+						sender.sendMessage(ChatColor.AQUA + "/mysqltop set " + startTag + "ListName" + endTag + " table " + startTag + "Table Name" + endTag + ChatColor.GRAY + " Sets Table for a Top list.");
+						sender.sendMessage(ChatColor.AQUA + "/mysqltop set " + startTag + "ListName" + endTag + " display " + startTag + "Field Name" + endTag + ChatColor.GRAY + " Sets Field Top list will display.");
+						sender.sendMessage(ChatColor.AQUA + "/mysqltop set " + startTag + "ListName" + endTag + " orderby " + startTag + "Field Name" + endTag + ChatColor.GRAY + " Sets Field by which Top list will be sorted.");
+						sender.sendMessage(ChatColor.AQUA + "/mysqltop set " + startTag + "ListName" + endTag + " order " + startTag + "ASC" + ChatColor.GRAY + " or " + ChatColor.YELLOW + "DESC" + endTag + ChatColor.GRAY + " Sets order by which Top list will be sorted.");
+						sender.sendMessage(ChatColor.AQUA + "/mysqltop sign " + startTag + "ListName" + endTag + " keys [Page Num]" + ChatColor.GRAY + " Prepares list of keys to be displayed on a sign.");
+						sender.sendMessage(ChatColor.AQUA + "/mysqltop sign " + startTag + "ListName" + endTag + " values [Page Num]" + ChatColor.GRAY + " Prepares list of values to be displayed on a sign.");
 					} else if (args[0].equalsIgnoreCase("list")) {
 						if (AllMySQLLists.size() != 0) {
-							player.sendMessage(pref + "Listing all " + yellow + "MySQL Top" + reset + " lists:");
+							sender.sendMessage(pref + "Listing all " + yellow + "MySQL Top" + reset + " lists:");
 							String message = "";
 							String listColor = "" + ChatColor.YELLOW;
 							boolean lastMessageSent = false;
@@ -483,7 +482,7 @@ public class MySQLTop_Main extends JavaPlugin implements Listener{
 								// Here a line is sent after 7 names, compared with 13 in the
 								// public listing.
 								if (i > 5) {
-									player.sendMessage(message);
+									sender.sendMessage(message);
 									message = "";
 									lastMessageSent = true;
 									i = 0;
@@ -493,23 +492,23 @@ public class MySQLTop_Main extends JavaPlugin implements Listener{
 								}
 							}
 							if (!lastMessageSent) {
-								player.sendMessage(message);
+								sender.sendMessage(message);
 							}
 						} else {
-							player.sendMessage(pref + "No " + yellow + "MySQL Top" + reset + " lists available.");
+							sender.sendMessage(pref + "No " + yellow + "MySQL Top" + reset + " lists available.");
 						}
 					} else if (args[0].equalsIgnoreCase("define")) {
 						if (args.length == 2) {
 							if (listExists(args[1]) == null) {
 								AllMySQLLists.add(new MySQLTopList(args[1]));
-								player.sendMessage(pref + "List " + yellow + args[1] + reset + " was defined!");
+								sender.sendMessage(pref + "List " + yellow + args[1] + reset + " was defined!");
 							} else {
-								player.sendMessage(pref + "List " + yellow + args[1] + reset + " already exists.");
+								sender.sendMessage(pref + "List " + yellow + args[1] + reset + " already exists.");
 							}
 						} else if (args.length < 2) {
-							player.sendMessage(pref + "You need to specify List's name: " + yellow + "/mysqltop define " + startTag + red + "List Name" + endTag + reset + ".");
+							sender.sendMessage(pref + "You need to specify List's name: " + yellow + "/mysqltop define " + startTag + red + "List Name" + endTag + reset + ".");
 						} else {
-							player.sendMessage(pref + "Too much arguments! Only specify List's name: " + yellow + "/mysqltop define " + startTag + red + "List Name" + endTag + reset + ".");
+							sender.sendMessage(pref + "Too much arguments! Only specify List's name: " + yellow + "/mysqltop define " + startTag + red + "List Name" + endTag + reset + ".");
 						}
 					} else if (args[0].equalsIgnoreCase("set")) {
 						if (args.length == 4) {
@@ -518,50 +517,50 @@ public class MySQLTop_Main extends JavaPlugin implements Listener{
 								if (args[2].equalsIgnoreCase("ispublic")) {
 									if (args[3].equalsIgnoreCase("true") || args[3].equalsIgnoreCase("false")) {
 										// Parsing is case-insensitive; the upper-casing only
-										// affects the text echoed back to the player.
+										// affects the text echoed back to the sender.
 										topList.setPublic(Boolean.parseBoolean(args[3].toUpperCase()));
 										updateList(topList);
-										player.sendMessage(pref + "Defined " + yellow + args[3].toUpperCase() + reset + " as isPublic for " + yellow + topList.getName() + reset + ".");
+										sender.sendMessage(pref + "Defined " + yellow + args[3].toUpperCase() + reset + " as isPublic for " + yellow + topList.getName() + reset + ".");
 									} else {
-										player.sendMessage(pref + "Unregocnised command: " + yellow + "/mysqltop set " + topList.getName() + " ispublic " + red + args[3] + reset + ". isPublic can either be " + yellow + "TRUE" + reset + " or " + yellow + "FALSE" + reset + ".");
+										sender.sendMessage(pref + "Unregocnised command: " + yellow + "/mysqltop set " + topList.getName() + " ispublic " + red + args[3] + reset + ". isPublic can either be " + yellow + "TRUE" + reset + " or " + yellow + "FALSE" + reset + ".");
 									}
 								} else if (args[2].equalsIgnoreCase("color")) {
 									if (isColor(args[3])) {
 										topList.setColor(args[3]);
 										updateList(topList);
-										player.sendMessage(pref + "Defined " + fixColors(args[3]) + args[3] + reset + " as color for " + yellow + topList.getName() + reset + ".");
+										sender.sendMessage(pref + "Defined " + fixColors(args[3]) + args[3] + reset + " as color for " + yellow + topList.getName() + reset + ".");
 									} else {
-										player.sendMessage(pref + "Unregocnised command: " + yellow + "/mysqltop set " + topList.getName() + " color " + red + args[3] + reset + ". Color should be a color in format " + yellow + "&[Color Code]" + reset + ".");
-										player.sendMessage(pref + "For example, &4 stants for " + red + "red" + reset + " and so on.");
+										sender.sendMessage(pref + "Unregocnised command: " + yellow + "/mysqltop set " + topList.getName() + " color " + red + args[3] + reset + ". Color should be a color in format " + yellow + "&[Color Code]" + reset + ".");
+										sender.sendMessage(pref + "For example, &4 stants for " + red + "red" + reset + " and so on.");
 									}
 								} else if (args[2].equalsIgnoreCase("table")) {
 									topList.setTable(args[3]);
 									updateList(topList);
-									player.sendMessage(pref + "Defined " + yellow + args[3] + reset + " as Table for " + yellow + topList.getName() + reset + ".");
+									sender.sendMessage(pref + "Defined " + yellow + args[3] + reset + " as Table for " + yellow + topList.getName() + reset + ".");
 								} else if (args[2].equalsIgnoreCase("display")) {
 									topList.setDisplayField(args[3]);
 									updateList(topList);
-									player.sendMessage(pref + "Defined " + yellow + args[3] + reset + " as Display Field for " + yellow + topList.getName() + reset + ".");
+									sender.sendMessage(pref + "Defined " + yellow + args[3] + reset + " as Display Field for " + yellow + topList.getName() + reset + ".");
 								} else if (args[2].equalsIgnoreCase("orderby")) {
 									topList.setOrderField(args[3]);
 									updateList(topList);
-									player.sendMessage(pref + "Defined " + yellow + args[3] + reset + " as Order Field for " + yellow + topList.getName() + reset + ".");
+									sender.sendMessage(pref + "Defined " + yellow + args[3] + reset + " as Order Field for " + yellow + topList.getName() + reset + ".");
 								} else if (args[2].equalsIgnoreCase("order")) {
 									if (args[3].equalsIgnoreCase("asc") || args[3].equalsIgnoreCase("desc")) {
 										topList.setOrder(args[3].toUpperCase());
 										updateList(topList);
-										player.sendMessage(pref + "Defined " + yellow + args[3].toUpperCase() + reset + " as Order for " + yellow + topList.getName() + reset + ".");
+										sender.sendMessage(pref + "Defined " + yellow + args[3].toUpperCase() + reset + " as Order for " + yellow + topList.getName() + reset + ".");
 									} else {
-										player.sendMessage(pref + "Unregocnised command: " + yellow + "/mysqltop set " + topList.getName() + " order " + red + args[3] + reset + ". Order can either be " + yellow + "ASC" + reset + " or " + yellow + "DESC" + reset + ".");
+										sender.sendMessage(pref + "Unregocnised command: " + yellow + "/mysqltop set " + topList.getName() + " order " + red + args[3] + reset + ". Order can either be " + yellow + "ASC" + reset + " or " + yellow + "DESC" + reset + ".");
 									}
 								} else {
-									player.sendMessage(pref + "Unregocnised command: " + yellow + "/mysqltop set " + topList.getName() + " " + red + args[2] + reset + ". Use " + yellow + "/mysqltop help" + reset + " for list of commands.");
+									sender.sendMessage(pref + "Unregocnised command: " + yellow + "/mysqltop set " + topList.getName() + " " + red + args[2] + reset + ". Use " + yellow + "/mysqltop help" + reset + " for list of commands.");
 								}
 							} else {
-								player.sendMessage(pref + "List " + yellow + args[1] + reset + " doesn't exist.");
+								sender.sendMessage(pref + "List " + yellow + args[1] + reset + " doesn't exist.");
 							}
 						} else {
-							player.sendMessage(pref + "Wrong amount of arguments. Use " + yellow + "/mysqltop help" + reset + " for list of commands.");
+							sender.sendMessage(pref + "Wrong amount of arguments. Use " + yellow + "/mysqltop help" + reset + " for list of commands.");
 						}
 					} else if (args[0].equalsIgnoreCase("sign")) {
 						// Looked up only when a name was given, so "/mysqltop sign" on its own
@@ -583,10 +582,10 @@ public class MySQLTop_Main extends JavaPlugin implements Listener{
 										// Starting a key assignment does not clear a pending value
 										// assignment. If both are pending, the next right click
 										// clears both and reports an error.
-										topListKeySigns.put(player.getName(), data);
-										player.sendMessage(pref + "Now " + yellow + "right click" + reset + " on a sign to display list of keys from " + yellow + topList.getName() + reset + " on it.");
+										topListKeySigns.put(sender.getName(), data);
+										sender.sendMessage(pref + "Now " + yellow + "right click" + reset + " on a sign to display list of keys from " + yellow + topList.getName() + reset + " on it.");
 									} else {
-										player.sendMessage(pref + "Sorry, " + yellow + args[3] + reset + " is not an integer. Page number should be an integer.");
+										sender.sendMessage(pref + "Sorry, " + yellow + args[3] + reset + " is not an integer. Page number should be an integer.");
 									}
 								} else if (args[2].equalsIgnoreCase("values")) {
 									if (args.length == 3 || (args.length == 4 && checkInteger(args[3]))) {
@@ -596,32 +595,32 @@ public class MySQLTop_Main extends JavaPlugin implements Listener{
 											page = (int) Double.parseDouble(args[3]);
 										}
 										data.put(topList.getName(), page);
-										topListValueSigns.put(player.getName(), data);
-										player.sendMessage(pref + "Now " + yellow + "right click" + reset + " on a sign to display list of values from " + yellow + topList.getName() + reset + " on it.");
+										topListValueSigns.put(sender.getName(), data);
+										sender.sendMessage(pref + "Now " + yellow + "right click" + reset + " on a sign to display list of values from " + yellow + topList.getName() + reset + " on it.");
 									} else {
-										player.sendMessage(pref + "Sorry, " + yellow + args[3] + reset + " is not an integer. Page number should be an integer.");
+										sender.sendMessage(pref + "Sorry, " + yellow + args[3] + reset + " is not an integer. Page number should be an integer.");
 									}
 								} else {
-									player.sendMessage(pref + "Unregocnised command: " + yellow + "/mysqltop sign " + topList.getName() + " " + red + args[2] + reset + ". Use " + yellow + "/mysqltop help" + reset + " for list of commands.");
+									sender.sendMessage(pref + "Unregocnised command: " + yellow + "/mysqltop sign " + topList.getName() + " " + red + args[2] + reset + ". Use " + yellow + "/mysqltop help" + reset + " for list of commands.");
 								}
 							} else {
-								player.sendMessage(pref + "List " + yellow + args[1] + reset + " doesn't exist.");
+								sender.sendMessage(pref + "List " + yellow + args[1] + reset + " doesn't exist.");
 							}
 						} else {
-							player.sendMessage(pref + "Wrong amount of arguments. Use " + yellow + "/mysqltop help" + reset + " for list of commands.");
+							sender.sendMessage(pref + "Wrong amount of arguments. Use " + yellow + "/mysqltop help" + reset + " for list of commands.");
 						}
 					} else if (args[0].equalsIgnoreCase("cancel")) {
-						if (topListValueSigns.get(player.getName()) != null || topListKeySigns.get(player.getName()) != null) {
-							if (topListValueSigns.get(player.getName()) != null) {
-								topListValueSigns.remove(player.getName());
+						if (topListValueSigns.get(sender.getName()) != null || topListKeySigns.get(sender.getName()) != null) {
+							if (topListValueSigns.get(sender.getName()) != null) {
+								topListValueSigns.remove(sender.getName());
 							}
-							if (topListKeySigns.get(player.getName()) != null) {
-								topListKeySigns.remove(player.getName());
+							if (topListKeySigns.get(sender.getName()) != null) {
+								topListKeySigns.remove(sender.getName());
 							}
-							player.sendMessage(pref + "List assignment process has been " + yellow + "cancelled" + reset + " it.");
-							player.sendMessage(pref + "Right-click whatever you want now.");
+							sender.sendMessage(pref + "List assignment process has been " + yellow + "cancelled" + reset + " it.");
+							sender.sendMessage(pref + "Right-click whatever you want now.");
 						} else {
-							player.sendMessage(pref + "You need to start a List assignment process before " + yellow + "cancelling" + reset + " it.");
+							sender.sendMessage(pref + "You need to start a List assignment process before " + yellow + "cancelling" + reset + " it.");
 						}
 					} else {
 						String allArguments = "";
@@ -631,13 +630,13 @@ public class MySQLTop_Main extends JavaPlugin implements Listener{
 							}
 							allArguments = allArguments + currentArg;
 						}
-						player.sendMessage(pref + "Unregocnised command: " + yellow + "/mysqltop " + red + allArguments + reset + ". Use " + yellow + "/mysqltop help" + reset + " for list of commands.");
+						sender.sendMessage(pref + "Unregocnised command: " + yellow + "/mysqltop " + red + allArguments + reset + ". Use " + yellow + "/mysqltop help" + reset + " for list of commands.");
 					}
 				} else {
-					player.sendMessage(pref + "Plugin is not configured! Check " + yellow + "config.yml" + reset + ".");
+					sender.sendMessage(pref + "Plugin is not configured! Check " + yellow + "config.yml" + reset + ".");
 				}
 			} else {
-				player.sendMessage(pref + "Plugin is disabled in " + yellow + "config.yml" + reset + ".");
+				sender.sendMessage(pref + "Plugin is disabled in " + yellow + "config.yml" + reset + ".");
 			}
 		}
 		return true;
@@ -796,8 +795,7 @@ public class MySQLTop_Main extends JavaPlugin implements Listener{
 					allPages.add(pageNum);
 				}
 			}
-			int i = 0;
-			for (i = 0; i < allLocs.size(); i += 1) {
+			for (int i = 0; i < allLocs.size(); i += 1) {
 				Location signLoc = allLocs.get(i);
 				// Assumes every stored sign names a list that still exists; an unknown name makes
 				// topList null and this loop throws.
@@ -871,8 +869,7 @@ public class MySQLTop_Main extends JavaPlugin implements Listener{
 					allPages.add(pageNum);
 				}
 			}
-			int i = 0;
-			for (i = 0; i < allLocs.size(); i += 1) {
+			for (int i = 0; i < allLocs.size(); i += 1) {
 				Location signLoc = allLocs.get(i);
 				MySQLTopList topList = listExists(allNames.get(i));
 				String displayField = topList.orderField;
