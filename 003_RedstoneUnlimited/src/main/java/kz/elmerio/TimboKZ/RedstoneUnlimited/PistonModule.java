@@ -267,8 +267,7 @@ public class PistonModule implements Listener, CommandExecutor
                         }
                         else if(args.length >= 1 && args[0].equalsIgnoreCase("add"))
                         {
-                            // Add and remove take exactly three arguments, and clear exactly two
-                            // (lines 293 and 340).
+                            // Add and remove take exactly three arguments, and clear exactly two.
                             if(args.length >= 4 || args.length <= 2)
                             {
                                 player.sendMessage(Main.getPrefix() + "Invalid amount of arguments. Proper usage: " + Main.getPluginColor() + "/" + defaultCommand + " add <List> <Value>");
